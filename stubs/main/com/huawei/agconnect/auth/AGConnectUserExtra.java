@@ -1,0 +1,7 @@
+/*
+ * Stand-in for AGConnect Auth (a sign-in service, not rebuilt here): accounts in memory. See README.
+ */
+package com.huawei.agconnect.auth;
+
+public class AGConnectUserExtra {
+}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -25,6 +26,8 @@ import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +94,10 @@ public class AuthManager {
     };
 
     private static class ImageHanler extends Handler {
+        ImageHanler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             // Only what == 5 carrying a non-null "imgdata" array is handled; the re-encoded image
@@ -442,8 +449,28 @@ public class AuthManager {
         if (user == null) {
             return;
         } else {
-            user.getPhotoUrl();
+            final String photoUrl = user.getPhotoUrl();
             Log.e("VICO", "currentUserPhotoImage");
+            // read off the main thread; ImageHanler answers on the main looper
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        InputStream in = new URL(photoUrl).openStream();
+                        ByteArrayOutputStream imgdata = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[8192];
+                        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                            imgdata.write(buffer, 0, n);
+                        }
+                        in.close();
+                        Message msg = new ImageHanler().obtainMessage(5);
+                        msg.getData().putByteArray("imgdata", imgdata.toByteArray());
+                        msg.sendToTarget();
+                    } catch (Exception e) {
+                        Log.e("VICO", "currentUserPhotoImage: " + e);
+                    }
+                }
+            }).start();
         }
     }
 

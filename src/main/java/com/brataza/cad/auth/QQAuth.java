@@ -23,6 +23,9 @@ public class QQAuth extends BaseAuth {
 
     private IUiListener myLoginListener;
 
+    // the listener of the last login or link, which the QQ app's answer goes to
+    private IUiListener myResultListener;
+
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
@@ -60,10 +63,12 @@ public class QQAuth extends BaseAuth {
                 AuthManager.instance.signinCancel(4);
             }
         };
+        myResultListener = myLoginListener;
     }
 
     @Override
     public void login() {
+        myResultListener = myLoginListener;
         myTencent.login(myActivity, "all", myLoginListener);
     }
 
@@ -79,7 +84,7 @@ public class QQAuth extends BaseAuth {
     public void link() {
         // Same QQ login flow, but the credential is linked to the current user instead of signing
         // in.
-        myTencent.login(myActivity, "all", new IUiListener() {
+        myResultListener = new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 if (null == response){
@@ -103,7 +108,8 @@ public class QQAuth extends BaseAuth {
             public void onCancel() {
                 AuthManager.instance.signinCancel(4);
             }
-        });
+        };
+        myTencent.login(myActivity, "all", myResultListener);
     }
 
     @Override
@@ -113,11 +119,11 @@ public class QQAuth extends BaseAuth {
 
     /**
      * The host Activity must forward its results here. Only the login and appbar request codes are
-     * passed on, and always to myLoginListener.
+     * passed on, to the listener of the last login or link.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == Constants.REQUEST_LOGIN) || (requestCode == Constants.REQUEST_APPBAR)) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, myLoginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, myResultListener);
         }
     }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for WeChat (its app, SDK and OAuth and pay servers: a sign-in and billing service, not
+ * rebuilt here). See README.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for WeChat (its app, SDK and OAuth and pay servers: a sign-in and billing service, not
+ * rebuilt here). See README.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+}

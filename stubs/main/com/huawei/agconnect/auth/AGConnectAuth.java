@@ -120,7 +120,7 @@ public class AGConnectAuth {
         String code = String.format("%06d", myRandom.nextInt(1000000));
         myCodes.put(id, code);
         Log.i("AGConnectAuth", "verify code for " + id + ": " + code);
-        callBack.onVerifySuccess(Integer.toString(myCodes.size()), "code sent to " + id);
+        callBack.onVerifySuccess(Long.toHexString(myRandom.nextLong()), "code sent to " + id);
     }
 
     // true when the credential's code is the one last sent to its identity; that code is used up

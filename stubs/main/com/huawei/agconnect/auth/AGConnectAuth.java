@@ -65,16 +65,11 @@ public class AGConnectAuth {
                 user = newAccount(credential.provider);
                 user.add(credential);
             }
-        } else if (credential.verifyCode != null) {
-            if (!takeCode(credential)) {
-                return failed(WRONG_CODE, "wrong verify code");
-            }
-            if (user == null) {
-                return failed(USER_NOT_FOUND, "no account for " + credential.id);
-            }
+        } else if (credential.verifyCode != null && !takeCode(credential)) {
+            return failed(WRONG_CODE, "wrong verify code");
         } else if (user == null) {
             return failed(USER_NOT_FOUND, "no account for " + credential.id);
-        } else if (user.password == null || !user.password.equals(credential.password)) {
+        } else if (credential.verifyCode == null && (user.password == null || !user.password.equals(credential.password))) {
             return failed(WRONG_PASSWORD, "wrong password");
         }
         user.providerId = credential.provider;

@@ -39,8 +39,9 @@ public class WXHelper {
 
     public static void setContext(Activity activity) {
         myActivity = activity;
-        myApi = WXAPIFactory.createWXAPI(activity, activity.getString(R.string.wx_app_id), true);
-        myApi.registerApp(activity.getString(R.string.wx_app_id));
+        String appId = activity.getString(R.string.wx_app_id);
+        myApi = WXAPIFactory.createWXAPI(activity, appId, true);
+        myApi.registerApp(appId);
     }
 
     public static boolean isWxAppInstalled() {

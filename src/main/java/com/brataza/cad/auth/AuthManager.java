@@ -93,8 +93,8 @@ public class AuthManager {
         }
     };
 
-    private static class ImageHanler extends Handler {
-        ImageHanler() {
+    private static class ImageHandler extends Handler {
+        ImageHandler() {
             super(Looper.getMainLooper());
         }
 
@@ -451,7 +451,7 @@ public class AuthManager {
         } else {
             final String photoUrl = user.getPhotoUrl();
             Log.e("VICO", "currentUserPhotoImage");
-            // read off the main thread; ImageHanler answers on the main looper
+            // read off the main thread; ImageHandler answers on the main looper
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -463,7 +463,7 @@ public class AuthManager {
                             imgdata.write(buffer, 0, n);
                         }
                         in.close();
-                        Message msg = new ImageHanler().obtainMessage(5);
+                        Message msg = new ImageHandler().obtainMessage(5);
                         msg.getData().putByteArray("imgdata", imgdata.toByteArray());
                         msg.sendToTarget();
                     } catch (Exception e) {

@@ -50,7 +50,7 @@ public class WEIXINAuth extends BaseAuth {
      * calls as sign-in.
      */
     public void pay() {
-        WXHelper.lunchpay(new WXHelper.Callback() {
+        WXHelper.launchPay(new WXHelper.Callback() {
             @Override
             public void onSuccess(String token, String openId) {
             }

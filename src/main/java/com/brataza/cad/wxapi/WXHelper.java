@@ -55,7 +55,7 @@ public class WXHelper {
         myApi.sendReq(req);
     }
 
-    public static void lunchpay(Callback callback) {
+    public static void launchPay(Callback callback) {
         myCallback = callback;
         PayReq req = new PayReq();
         req.appId = myActivity.getString(R.string.wx_app_id);

@@ -53,7 +53,8 @@ public class AuthManager {
      * Local type index to AGConnect provider id: ANONYMOUSTYPE→0, PHONETYPE→11, EMAILTYPE→12,
      * WEIXINTYPE→4, QQTYPE→6. Order must match the *TYPE constants and the cases in xxAuthLocal.
      */
-    static int[] ProviderMap = { 0, 11, 12, 4, 6 };
+    static int[] ProviderMap = { 0, AGConnectAuthCredential.Phone_Provider, AGConnectAuthCredential.Email_Provider,
+            AGConnectAuthCredential.WeiXin_Provider, AGConnectAuthCredential.QQ_Provider };
 
     public static final int ANONYMOUSTYPE = 0;
     public static final int PHONETYPE = 1;
@@ -284,11 +285,11 @@ public class AuthManager {
 
     /**
      * Reverse lookup in ProviderMap, e.g. provider 12 → 2 (EMAILTYPE); -1 when signed out or
-     * unmapped. The bound 5 must follow ProviderMap's length.
+     * unmapped.
      */
     public int currentUserLocalProvider() {
         int myProviderID = currentUserProviderId();
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < ProviderMap.length; i++) {
             if(ProviderMap[i] == myProviderID) {
                 return i;
             }
@@ -350,13 +351,12 @@ public class AuthManager {
     }
 
     public String getCurrentUserEmail() {
-        // 12 is ProviderMap[EMAILTYPE].
-        return getProviderValue(12, "email");
+        return getProviderValue(AGConnectAuthCredential.Email_Provider, "email");
     }
 
     public String getCurrentUserPhone() {
         dumpCurrentUserProviderInfo();
-        return getProviderValue(11, "phone");
+        return getProviderValue(AGConnectAuthCredential.Phone_Provider, "phone");
     }
 
     /**
@@ -553,13 +553,13 @@ public class AuthManager {
             default:
             case 0:
                 return null;
-            case 11:
+            case AGConnectAuthCredential.Phone_Provider:
                 return phoneAuth();
-            case 4:
+            case AGConnectAuthCredential.WeiXin_Provider:
                 return weixinAuth();
-            case 12:
+            case AGConnectAuthCredential.Email_Provider:
                 return emailAuth();
-            case 6:
+            case AGConnectAuthCredential.QQ_Provider:
                 return qqAuth();
         }
     }

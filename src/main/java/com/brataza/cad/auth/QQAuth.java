@@ -38,14 +38,14 @@ public class QQAuth extends BaseAuth {
                 // A null response or an empty JSON object ends as a sign-in failure before any
                 // credential is built.
                 if (null == response){
-                    AuthManager.instance.signinFailure(4,203818024, "QQINFO_RESPONSE_IS_NULL");
+                    AuthManager.signinFailure(AuthManager.QQTYPE, 203818024, "QQINFO_RESPONSE_IS_NULL");
                     return;
                 }
                 // This cast assumes the SDK delivers a JSONObject; any other type throws
                 // ClassCastException.
                 JSONObject jsonResponse = (JSONObject) response;
                 if (null != jsonResponse && jsonResponse.length() == 0){
-                    AuthManager.instance.signinFailure(4,203818024, "QQINFO_RESPONSE_IS_NULL");
+                    AuthManager.signinFailure(AuthManager.QQTYPE, 203818024, "QQINFO_RESPONSE_IS_NULL");
                     return;
                 }
                 // optString gives an empty string for a missing key instead of throwing, so signIn
@@ -56,11 +56,11 @@ public class QQAuth extends BaseAuth {
             }
             @Override
             public void onError(UiError uiError) {
-                AuthManager.instance.signinError(4, uiError.toString());
+                AuthManager.signinError(AuthManager.QQTYPE, uiError.toString());
             }
             @Override
             public void onCancel() {
-                AuthManager.instance.signinCancel(4);
+                AuthManager.signinCancel(AuthManager.QQTYPE);
             }
         };
         myResultListener = myLoginListener;
@@ -88,12 +88,12 @@ public class QQAuth extends BaseAuth {
             @Override
             public void onComplete(Object response) {
                 if (null == response){
-                    AuthManager.instance.signinFailure(4,203818024, "QQINFO_RESPONSE_IS_NULL");
+                    AuthManager.signinFailure(AuthManager.QQTYPE, 203818024, "QQINFO_RESPONSE_IS_NULL");
                     return;
                 }
                 JSONObject jsonResponse = (JSONObject) response;
                 if (null != jsonResponse && jsonResponse.length() == 0){
-                    AuthManager.instance.signinFailure(4,203818024, "QQINFO_RESPONSE_IS_NULL");
+                    AuthManager.signinFailure(AuthManager.QQTYPE, 203818024, "QQINFO_RESPONSE_IS_NULL");
                     return;
                 }
                 AGConnectAuthCredential qqCredential = QQAuthProvider.credentialWithToken(jsonResponse.optString("access_token"),
@@ -102,11 +102,11 @@ public class QQAuth extends BaseAuth {
             }
             @Override
             public void onError(UiError uiError) {
-                AuthManager.instance.signinError(4,uiError.toString());
+                AuthManager.signinError(AuthManager.QQTYPE, uiError.toString());
             }
             @Override
             public void onCancel() {
-                AuthManager.instance.signinCancel(4);
+                AuthManager.signinCancel(AuthManager.QQTYPE);
             }
         };
         myTencent.login(myActivity, "all", myResultListener);

@@ -23,7 +23,7 @@ public class WEIXINAuth extends BaseAuth {
         // Checked first, so a missing WeChat app reports failure at once instead of starting a
         // flow that cannot finish.
         if (!WXHelper.isWxAppInstalled()) {
-            AuthManager.instance.signinFailure(3, -2, "Weinxin not installed");
+            AuthManager.signinFailure(AuthManager.WEIXINTYPE, AuthManager.USER_WEIXIN_NOT_INSTALLED_ERROR, "Weinxin not installed");
             return;
         }
         WXHelper.signIn(new WXHelper.Callback() {
@@ -35,12 +35,12 @@ public class WEIXINAuth extends BaseAuth {
 
             @Override
             public void onFail(String message) {
-                AuthManager.instance.signinError(3, message);
+                AuthManager.signinError(AuthManager.WEIXINTYPE, message);
             }
 
             @Override
             public void onCancel() {
-                AuthManager.instance.signinCancel(3);
+                AuthManager.signinCancel(AuthManager.WEIXINTYPE);
             }
         });
     }
@@ -57,12 +57,12 @@ public class WEIXINAuth extends BaseAuth {
 
             @Override
             public void onFail(String message) {
-                AuthManager.instance.signinError(3, message);
+                AuthManager.signinError(AuthManager.WEIXINTYPE, message);
             }
 
             @Override
             public void onCancel() {
-                AuthManager.instance.signinCancel(3);
+                AuthManager.signinCancel(AuthManager.WEIXINTYPE);
             }
         });
     }
@@ -73,7 +73,7 @@ public class WEIXINAuth extends BaseAuth {
     @Override
     public void link() {
         if (!WXHelper.isWxAppInstalled()) {
-            AuthManager.instance.signinFailure(3, -2, "Weinxin not installed");
+            AuthManager.signinFailure(AuthManager.WEIXINTYPE, AuthManager.USER_WEIXIN_NOT_INSTALLED_ERROR, "Weinxin not installed");
             return;
         }
         WXHelper.signIn(new WXHelper.Callback() {
@@ -85,12 +85,12 @@ public class WEIXINAuth extends BaseAuth {
 
             @Override
             public void onFail(String message) {
-                AuthManager.instance.signinError(3, message);
+                AuthManager.signinError(AuthManager.WEIXINTYPE, message);
             }
 
             @Override
             public void onCancel() {
-                AuthManager.instance.signinCancel(3);
+                AuthManager.signinCancel(AuthManager.WEIXINTYPE);
             }
         });
     }

@@ -16,7 +16,7 @@ import java.util.Locale;
  * the shared listeners and callbacks on AuthManager.instance.
  */
 public class EMAILAuth extends BaseAuth {
-    private static final String TAG = "QQAuth";
+    private static final String TAG = "EMAILAuth";
 
     @Override
     public void onCreate(Activity activity) {

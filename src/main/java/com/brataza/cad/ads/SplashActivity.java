@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
         // ad view.
         setContentView(R.layout.activity_splash);
 
-        RelativeLayout   splashAdView = (RelativeLayout) this.findViewById(R.id.splash_ad_view);
+        RelativeLayout splashAdView = this.findViewById(R.id.splash_ad_view);
 
         AdViewSpreadListener spreadListener = new AdViewSpreadListener() {
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -103,10 +102,8 @@ public class AuthManager {
         public void handleMessage(Message msg) {
             // Only what == 5 carrying a non-null "imgdata" array is handled; the re-encoded image
             // is sent with the current uid, which is null when signed out.
-            int myWhatNumber = msg.what;
-            Bundle myData = msg.getData();
-            if (myWhatNumber == 5) {
-                byte[] imgdata = myData.getByteArray("imgdata");
+            if (msg.what == 5) {
+                byte[] imgdata = msg.getData().getByteArray("imgdata");
                 if (imgdata != null) {
                     Log.e("VICO", "Image data success = " + imgdata.length);
                     Bitmap in = BitmapFactory.decodeByteArray(imgdata, 0, imgdata.length);
@@ -202,10 +199,8 @@ public class AuthManager {
         TelephonyManager teleMgr = (TelephonyManager) myActivity.getSystemService(Context.TELEPHONY_SERVICE);
         // libphonenumber takes upper-case region codes, e.g. "cn" → "CN" → 86; an unknown region
         // gives 0.
-        String CountryID = teleMgr.getSimCountryIso().toUpperCase();
-        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        int countryCode = phoneUtil.getCountryCodeForRegion(CountryID);
-        return countryCode;
+        String region = teleMgr.getSimCountryIso().toUpperCase();
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(region);
     }
 
     /**
@@ -254,15 +249,15 @@ public class AuthManager {
 
     public Phonenumber.PhoneNumber getPhoneNumber(String phoneNumber) {
         try {
-            String trimargs = phoneNumber.trim();
-            String Region = null;
+            String trimmed = phoneNumber.trim();
+            String region = null;
             // Numbers with a leading '+' carry their own country code; others fall back to the SIM
             // country as region. Null or blank input throws inside the try and yields null.
-            if (trimargs.charAt(0) != '+') {
+            if (trimmed.charAt(0) != '+') {
                 TelephonyManager teleMgr = (TelephonyManager) myActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                Region = teleMgr.getSimCountryIso().toUpperCase();
+                region = teleMgr.getSimCountryIso().toUpperCase();
             }
-            return PhoneNumberUtil.getInstance().parse(trimargs, Region);
+            return PhoneNumberUtil.getInstance().parse(trimmed, region);
         } catch (Exception e) {
             return null;
         }
@@ -278,8 +273,7 @@ public class AuthManager {
         }
         else
         {
-            int myProviderID = Integer.parseInt(user.getProviderId());
-            return myProviderID;
+            return Integer.parseInt(user.getProviderId());
         }
     }
 
@@ -333,10 +327,10 @@ public class AuthManager {
         if (user == null || user.isAnonymous()) {
             return;
         }
-        List<Map<String,String>> users = user.getProviderInfo();
-        for(int i= 0; i < users.size(); i++) {
+        List<Map<String,String>> providers = user.getProviderInfo();
+        for(int i= 0; i < providers.size(); i++) {
            System.out.println("Number ID = " + Integer.toString(i));
-           Map<String, String> profile = users.get(i);
+           Map<String, String> profile = providers.get(i);
            for ( Map.Entry<String,String> m: profile.entrySet()) {
                System.out.println("Key = " + m.getKey() + ", Value = " + m.getValue());
            }
@@ -368,9 +362,9 @@ public class AuthManager {
         if (user == null || user.isAnonymous()) {
             return null;
         }
-        List<Map<String, String>> users = user.getProviderInfo();
-        for (int i = 0; i < users.size(); i++) {
-            Map<String, String> profile = users.get(i);
+        List<Map<String, String>> providers = user.getProviderInfo();
+        for (int i = 0; i < providers.size(); i++) {
+            Map<String, String> profile = providers.get(i);
             // An entry without "provider" throws NumberFormatException.
             if (Integer.parseInt(profile.get("provider")) == providerId) {
                 return profile.get(key);
@@ -389,9 +383,9 @@ public class AuthManager {
         if (user.isAnonymous()) {
             return providerId == ANONYMOUSTYPE;
         }
-        List<Map<String, String>> users = user.getProviderInfo();
-        for (int i = 0; i < users.size(); i++) {
-            Map<String, String> profile = users.get(i);
+        List<Map<String, String>> providers = user.getProviderInfo();
+        for (int i = 0; i < providers.size(); i++) {
+            Map<String, String> profile = providers.get(i);
             if (Integer.parseInt(profile.get("provider")) == providerId) {
                 return true;
             }

@@ -34,14 +34,15 @@ public class WXHelper {
     }
 
     private static Activity myActivity = null;
+    private static String myAppId = null;
     private static IWXAPI myApi = null;
     private static Callback myCallback = null;
 
     public static void setContext(Activity activity) {
         myActivity = activity;
-        String appId = activity.getString(R.string.wx_app_id);
-        myApi = WXAPIFactory.createWXAPI(activity, appId, true);
-        myApi.registerApp(appId);
+        myAppId = activity.getString(R.string.wx_app_id);
+        myApi = WXAPIFactory.createWXAPI(activity, myAppId, true);
+        myApi.registerApp(myAppId);
     }
 
     public static boolean isWxAppInstalled() {
@@ -58,7 +59,7 @@ public class WXHelper {
     public static void launchPay(Callback callback) {
         myCallback = callback;
         PayReq req = new PayReq();
-        req.appId = myActivity.getString(R.string.wx_app_id);
+        req.appId = myAppId;
         myApi.sendReq(req);
     }
 
@@ -87,7 +88,7 @@ public class WXHelper {
     // trades the code off the main thread, then answers on it
     private static void requestToken(final String code, final Callback callback) {
         final String url = myActivity.getString(R.string.wx_token_url)
-                + "?appid=" + myActivity.getString(R.string.wx_app_id)
+                + "?appid=" + myAppId
                 + "&secret=" + myActivity.getString(R.string.wx_app_secret)
                 + "&grant_type=authorization_code&code=";
         new Thread(new Runnable() {
